@@ -15,6 +15,7 @@ public class GenErrorFileTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private final GenErrorFile paths = new GenErrorFile();
     private File work;
     private File xml;
     private File java;
@@ -22,7 +23,6 @@ public class GenErrorFileTest {
     @Before
     public void setUp() throws Exception {
         work = tmp.newFolder("work");
-        GenErrorFile paths = new GenErrorFile();
         xml = new File(work, paths.xmlErrorFile);
         java = new File(work, paths.javaErrorFile);
         xml.getParentFile().mkdirs();
@@ -55,7 +55,6 @@ public class GenErrorFileTest {
     public void commandLineReadsTheCsvGivenAsArgument() throws Exception {
         writeCsv("codes.csv", "1,SUCCESS,All good\n7,SHORT\n-1,TOKEN_EXPIRED,Session expired\n");
         String[] result = run("codes.csv");
-        GenErrorFile paths = new GenErrorFile();
         assertEquals("file : " + paths.xmlErrorFile + "\nfile : " + paths.javaErrorFile + "\nDone\n", result[0]);
         assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n"
                 + "\t<string name=\"exception.success\">All good</string>\n"
