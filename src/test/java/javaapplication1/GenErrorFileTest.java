@@ -15,6 +15,8 @@ public class GenErrorFileTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private static final String XML_HEADER = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n";
+
     private final GenErrorFile paths = new GenErrorFile();
     private File work;
     private File xml;
@@ -56,7 +58,7 @@ public class GenErrorFileTest {
         writeCsv("codes.csv", "1,SUCCESS,All good\n7,SHORT\n-1,TOKEN_EXPIRED,Session expired\n");
         String[] result = run("codes.csv");
         assertEquals("file : " + paths.xmlErrorFile + "\nfile : " + paths.javaErrorFile + "\nDone\n", result[0]);
-        assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n"
+        assertEquals(XML_HEADER
                 + "\t<string name=\"exception.success\">All good</string>\n"
                 + "\t<string name=\"exception.token.expired\">Session expired</string>\n"
                 + "</resources>", read(xml));
@@ -77,7 +79,7 @@ public class GenErrorFileTest {
     public void commandLineWithoutArgumentReadsReturnCodeCsv() throws Exception {
         writeCsv("ReturnCode.csv", "5,BUSY,Try later\n");
         assertEquals("Done\n", run()[0].replaceAll("file : .*\n", ""));
-        assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n"
+        assertEquals(XML_HEADER
                 + "\t<string name=\"exception.busy\">Try later</string>\n</resources>", read(xml));
     }
 
