@@ -52,9 +52,10 @@ public class GenErrorFile {
             if (country.length < 3) {
                 continue;
             }
-            // A row whose formatting throws is left out, and reading continues.
+            // A row whose formatting throws is left out, and reading continues. The message is the
+            // rest of the line after the second comma, so its own commas are kept.
             try {
-                builder.append(genStringXml(country[1], country[2]));
+                builder.append(genStringXml(country[1], line.split(cvsSplitBy, 3)[2]));
                 builder.append("\n");
             } catch (Exception ex) {
             }
@@ -132,8 +133,8 @@ public class GenErrorFile {
         // R.string.exception_token_expired.
         name = name.replaceAll("_", ".").toLowerCase();
         String format = "\t<string name=\"exception.%s\">%s</string>";
-        // Only double quotes are removed from the message.
-        values = values.replaceAll("\"", "");
+        // Double quotes are removed from the message, and &, < and ' are escaped for the resource.
+        values = values.replaceAll("\"", "").replace("&", "&amp;").replace("<", "&lt;").replace("'", "\\'");
         format = String.format(format, name, values);
         return format;
     }

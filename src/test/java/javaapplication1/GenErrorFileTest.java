@@ -109,4 +109,13 @@ public class GenErrorFileTest {
                 + "            return null;\n"
                 + "        }", builder.toString());
     }
+
+    @Test
+    public void xmlKeepsCommasInTheMessageAndEscapesIt() throws Exception {
+        writeCsv("in.csv", "-2,SERVER_ERROR,\"Busy, try again\"\n-4,BAD_NAME,Tom's <name> & co\n");
+        StringBuilder builder = new StringBuilder();
+        new GenErrorFile(new File(work, "in.csv").getPath()).runXml(builder);
+        assertEquals("\t<string name=\"exception.server.error\">Busy, try again</string>\n"
+                + "\t<string name=\"exception.bad.name\">Tom\\'s &lt;name> &amp; co</string>\n", builder.toString());
+    }
 }
