@@ -43,19 +43,19 @@ public class GenErrorFile {
     //generate xml string
     public void runXml(StringBuilder builder) throws Exception {
         String line;
-        String cvsSplitBy = ",";
+        String csvSplitBy = ",";
         BufferedReader br = new BufferedReader(new FileReader(csvFile));
         while ((line = br.readLine()) != null) {
-            String[] country = line.split(cvsSplitBy);
+            String[] fields = line.split(csvSplitBy);
             // Rows with fewer than three comma-separated fields are skipped here and in both Java
             // readers, so every output lists the same rows.
-            if (country.length < 3) {
+            if (fields.length < 3) {
                 continue;
             }
             // A row whose formatting throws is left out, and reading continues. The message is the
             // rest of the line after the second comma, so its own commas are kept.
             try {
-                builder.append(genStringXml(country[1], line.split(cvsSplitBy, 3)[2]));
+                builder.append(genStringXml(fields[1], line.split(csvSplitBy, 3)[2]));
                 builder.append("\n");
             } catch (Exception ex) {
             }
@@ -68,15 +68,15 @@ public class GenErrorFile {
 
     public void runJava(StringBuilder builder) throws Exception {
         String line;
-        String cvsSplitBy = ",";
+        String csvSplitBy = ",";
         BufferedReader br = new BufferedReader(new FileReader(csvFile));
         while ((line = br.readLine()) != null) {
-            String[] country = line.split(cvsSplitBy);
-            if (country.length < 3) {
+            String[] fields = line.split(csvSplitBy);
+            if (fields.length < 3) {
                 continue;
             }
             try {
-                builder.append(genVar(country[1], country[0]));
+                builder.append(genVar(fields[1], fields[0]));
                 builder.append("\n");
             } catch (Exception ex) {
             }
@@ -95,21 +95,21 @@ public class GenErrorFile {
                 + "            return null;\n"
                 + "        }";
         String line;
-        String cvsSplitBy = ",";
+        String csvSplitBy = ",";
         String row;
         StringBuilder temp = new StringBuilder();
         String formatRow = "\t\tcase %s:\n\t\t\treturn context.getString(R.string.exception_%s);\n";
 
         BufferedReader br = new BufferedReader(new FileReader(csvFile));
         while ((line = br.readLine()) != null) {
-            String[] country = line.split(cvsSplitBy);
-            if (country.length < 3) {
+            String[] fields = line.split(csvSplitBy);
+            if (fields.length < 3) {
                 continue;
             }
             try {
                 // This key must match the resource name from genStringXml, because Android turns
                 // the dots in a resource name into underscores in R.
-                row = String.format(formatRow, country[1], country[1].toLowerCase());
+                row = String.format(formatRow, fields[1], fields[1].toLowerCase());
                 temp.append(row);
             } catch (Exception ex) {
             }
