@@ -17,16 +17,16 @@ public class GenErrorFile {
     public String javaErrorFile = "../ZaloPay/data/src/main/java/vn/com/vng/zalopay/data/NetworkError.java";
 
     public static void main(String[] args) {
-        GenErrorFile myClass = new GenErrorFile();
+        GenErrorFile generator = new GenErrorFile();
         // The first argument, if given, replaces the CSV path, and the output paths are resolved
         // against the working directory.
         if (args != null && args.length > 0) {
-            myClass.csvFile = args[0];
+            generator.csvFile = args[0];
         }
         try {
             // The XML is written first, so an exception there also skips the class file.
-            myClass.writeXml();
-            myClass.writeClass();
+            generator.writeXml();
+            generator.writeClass();
         } catch (Exception ex) {
             System.err.println("ex " + ex);
         }
@@ -97,7 +97,7 @@ public class GenErrorFile {
         String line;
         String csvSplitBy = ",";
         String row;
-        StringBuilder temp = new StringBuilder();
+        StringBuilder cases = new StringBuilder();
         String formatRow = "\t\tcase %s:\n\t\t\treturn context.getString(R.string.exception_%s);\n";
 
         BufferedReader br = new BufferedReader(new FileReader(csvFile));
@@ -110,32 +110,32 @@ public class GenErrorFile {
                 // This key must match the resource name from genStringXml, because Android turns
                 // the dots in a resource name into underscores in R.
                 row = String.format(formatRow, fields[1], fields[1].toLowerCase());
-                temp.append(row);
+                cases.append(row);
             } catch (Exception ex) {
             }
         }
-        String method = String.format(format, temp.toString());
+        String method = String.format(format, cases.toString());
         builder.append(method);
         if (br != null) {
             br.close();
         }
     }
 
-    private String genVar(String name, String values) {
+    private String genVar(String name, String value) {
         String format = "\tpublic static final int %s = %s;";
-        format = String.format(format, name, values);
+        format = String.format(format, name, value);
         return format;
     }
 
     //generate one string entry for the error message xml
-    private String genStringXml(String name, String values) {
+    private String genStringXml(String name, String message) {
         // For example, "TOKEN_EXPIRED" becomes "exception.token.expired", which is read back as
         // R.string.exception_token_expired.
         name = name.replaceAll("_", ".").toLowerCase();
         String format = "\t<string name=\"exception.%s\">%s</string>";
         // Double quotes are removed from the message, and &, < and ' are escaped for the resource.
-        values = values.replaceAll("\"", "").replace("&", "&amp;").replace("<", "&lt;").replace("'", "\\'");
-        format = String.format(format, name, values);
+        message = message.replaceAll("\"", "").replace("&", "&amp;").replace("<", "&lt;").replace("'", "\\'");
+        format = String.format(format, name, message);
         return format;
     }
 
@@ -166,11 +166,11 @@ public class GenErrorFile {
         StringBuilder builder = new StringBuilder();
         String header = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
                 + "<resources>\n";
-        String foter = "</resources>";
+        String footer = "</resources>";
 
         builder.append(header);
         runXml(builder);
-        builder.append(foter);
+        builder.append(footer);
         writeToFile(builder.toString(), xmlErrorFile);
     }
 
