@@ -96,7 +96,6 @@ public class GenErrorFile {
                 + "        }";
         String line;
         String csvSplitBy = ",";
-        String row;
         StringBuilder cases = new StringBuilder();
         String formatRow = "\t\tcase %s:\n\t\t\treturn context.getString(R.string.exception_%s);\n";
 
@@ -109,13 +108,11 @@ public class GenErrorFile {
             try {
                 // This key must match the resource name from genStringXml, because Android turns
                 // the dots in a resource name into underscores in R.
-                row = String.format(formatRow, fields[1], fields[1].toLowerCase());
-                cases.append(row);
+                cases.append(String.format(formatRow, fields[1], fields[1].toLowerCase()));
             } catch (Exception ex) {
             }
         }
-        String method = String.format(format, cases.toString());
-        builder.append(method);
+        builder.append(String.format(format, cases.toString()));
         if (br != null) {
             br.close();
         }
@@ -123,8 +120,7 @@ public class GenErrorFile {
 
     private String genVar(String name, String value) {
         String format = "\tpublic static final int %s = %s;";
-        format = String.format(format, name, value);
-        return format;
+        return String.format(format, name, value);
     }
 
     //generate one string entry for the error message xml
@@ -135,8 +131,7 @@ public class GenErrorFile {
         String format = "\t<string name=\"exception.%s\">%s</string>";
         // Double quotes are removed from the message, and &, < and ' are escaped for the resource.
         message = message.replaceAll("\"", "").replace("&", "&amp;").replace("<", "&lt;").replace("'", "\\'");
-        format = String.format(format, name, message);
-        return format;
+        return String.format(format, name, message);
     }
 
     //write to java file
